@@ -1,0 +1,17 @@
+package com.example.utopiainventorymanagement.http;
+
+import android.content.Context;
+
+import retrofit2.Retrofit;
+
+public class CosmosInboundShipmentClient {
+    private static Retrofit instance;
+
+    public static void initializeBaseUrl(Context context) {
+        instance = CosmosProductClient.retrofitFor(context, "inbound-shipments/", instance);
+    }
+
+    public static Retrofit getInstance() {
+        return instance;
+    }
+}
