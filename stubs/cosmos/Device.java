@@ -38,22 +38,13 @@ import okhttp3.Dispatcher;
 import okhttp3.OkHttpClient;
 
 /**
- * Stand-in for the device, its barcode scanner and the sign-in: Robolectric hosts the app. Run as
- * main(username, warehouseCode [, data file]): it starts the Cosmos server stand-in on the data file
- * (else sample.json), points the app's server setting at it, signs in, launches
- * VerifyBoxLabelActivity and starts the services that it asks for. Each line of standard input is
- * then scanned into the field that has focus and sent with Enter; "!reset" clicks Reset. After each
- * line it prints the new toast, the focus and the verification list. At the end of input it lets the
- * save job run once more.
+ * Stand-in for the device, its barcode scanner and the sign-in, with Robolectric as the host: the
+ * README's start runs main(username, warehouseCode [, data file]).
  */
 @RunWith(RobolectricTestRunner.class)
 public class Device {
 
     public static void main(String[] args) {
-        if (args.length < 2) {
-            System.err.println("usage: Device username warehouseCode [data file]");
-            System.exit(2);
-        }
         System.setProperty("device.username", args[0]);
         System.setProperty("device.warehouse", args[1]);
         System.setProperty("device.data", args.length > 2 ? args[2] : "stubs/cosmos/sample.json");
