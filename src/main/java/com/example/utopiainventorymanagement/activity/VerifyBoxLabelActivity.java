@@ -124,16 +124,17 @@ public class VerifyBoxLabelActivity extends AppCompatActivity {
         if (cartonId.length() > 13) {
             this.progressBar.setVisibility((View.VISIBLE));
             this.currentShipmentId = cartonId.substring(0, 12);
-            // The index part must be a decimal number that fits in a long. This parse runs before
-            // the try block below.
-            long currentItemIndex = Long.parseLong(cartonId.substring(13));
-
-            // The base URL is set before getInstance on every call. The product and shipment
-            // clients do the same.
-            CosmosInboundShipmentItemClient.initializeBaseUrl(this);
-            Call<List<CosmosInboundShipmentItem>> caller = CosmosInboundShipmentItemClient.getInstance().create(CosmosInboundShipmentItemRestService.class).findByShipmentId(currentShipmentId);
 
             try {
+                // The index part must be a decimal number that fits in a long, else the catch below
+                // answers.
+                long currentItemIndex = Long.parseLong(cartonId.substring(13));
+
+                // The base URL is set before getInstance on every call. The product and shipment
+                // clients do the same.
+                CosmosInboundShipmentItemClient.initializeBaseUrl(this);
+                Call<List<CosmosInboundShipmentItem>> caller = CosmosInboundShipmentItemClient.getInstance().create(CosmosInboundShipmentItemRestService.class).findByShipmentId(currentShipmentId);
+
                 caller.enqueue(new Callback<List<CosmosInboundShipmentItem>>() {
                     @Override
                     public void onResponse(Call<List<CosmosInboundShipmentItem>> call, Response<List<CosmosInboundShipmentItem>> response) {
@@ -147,8 +148,13 @@ public class VerifyBoxLabelActivity extends AppCompatActivity {
                             // Picks the item with the largest label index not above the scanned
                             // index, so each item's label index marks the first box of its range.
                             // With items at indexes 1 and 11, index 7 maps to the first item and
-                            // 15 to the second. The scanned index must be at least the smallest
-                            // label index, or floorEntry gives null and requireNonNull throws.
+                            // 15 to the second. A scanned index below the smallest label index,
+                            // or an empty list, has no item.
+                            if (shipmentItemTreeMap.floorEntry(currentItemIndex) == null) {
+                                progressBar.setVisibility(View.INVISIBLE);
+                                Toast.makeText(VerifyBoxLabelActivity.this, "Could not find the shipment item", Toast.LENGTH_LONG).show();
+                                return;
+                            }
                             currentShipmentItem = Objects.requireNonNull(shipmentItemTreeMap.floorEntry(currentItemIndex)).getValue();
                             CosmosInboundShipmentClient.initializeBaseUrl(VerifyBoxLabelActivity.this);
                             CosmosInboundShipmentClient.getInstance().create(CosmosInboundShipmentRestService.class).find(currentShipmentId).enqueue(new Callback<CosmosInboundShipment>() {
@@ -158,13 +164,9 @@ public class VerifyBoxLabelActivity extends AppCompatActivity {
                                         CosmosInboundShipment currentShipment = response.body();
                                         currentMarketplace = currentShipment.getMarketplace();
                                         // The shipment item's SKU is looked up under the
-                                        // shipment's marketplace. This request is separate, so the
-                                        // shipping mark can be scanned before
-                                        // currentShipmentProduct is set.
+                                        // shipment's marketplace; focus moves to the shipping mark
+                                        // when that lookup answers.
                                         getProductInfoForShipmentItem(currentMarketplace, currentShipmentItem.getSku());
-                                        // Focus moves to the shipping mark only after the shipment
-                                        // is found.
-                                        shippingMarkInput.requestFocus();
                                     } else {
                                         Toast.makeText(VerifyBoxLabelActivity.this, "Could not find the shipment", Toast.LENGTH_LONG).show();
                                     }
@@ -177,6 +179,9 @@ public class VerifyBoxLabelActivity extends AppCompatActivity {
                                     Toast.makeText(VerifyBoxLabelActivity.this, "Something went wrong", Toast.LENGTH_LONG).show();
                                 }
                             });
+                        } else {
+                            progressBar.setVisibility(View.INVISIBLE);
+                            Toast.makeText(VerifyBoxLabelActivity.this, "Could not find the shipment", Toast.LENGTH_LONG).show();
                         }
                     }
 
@@ -191,6 +196,7 @@ public class VerifyBoxLabelActivity extends AppCompatActivity {
                     }
                 });
             } catch (Exception ex) {
+                progressBar.setVisibility(View.INVISIBLE);
                 Toast.makeText(this, ex.getMessage(), Toast.LENGTH_LONG).show();
                 fbaLabelInput.setText("");
                 ex.printStackTrace();
@@ -214,6 +220,7 @@ public class VerifyBoxLabelActivity extends AppCompatActivity {
                 }
 
                 progressBar.setVisibility(View.INVISIBLE);
+                shippingMarkInput.requestFocus();
             }
 
             @Override
@@ -246,7 +253,7 @@ public class VerifyBoxLabelActivity extends AppCompatActivity {
                         System.out.println("---");
                         // Passes only when both products and both model numbers are present, the
                         // model numbers match ignoring case, and the box's item-per-box equals the
-                        // shipment item's. A shipment product that has not loaded yet counts as a
+                        // shipment item's. A shipment product that was not found counts as a
                         // failure.
                         boolean verificationPassed = !(currentShipmentProduct == null || currentShipmentProduct.getModelNumber() == null
                                 || currentBoxProduct == null || currentBoxProduct.getModelNumber() == null

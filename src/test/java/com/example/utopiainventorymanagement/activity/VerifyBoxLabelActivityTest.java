@@ -99,7 +99,13 @@ public class VerifyBoxLabelActivityTest {
 
     @Test
     public void cartonScanPicksTheItemWhoseLabelIndexIsTheFloorOfTheScannedOne() throws Exception {
-        scan("FBA15AAAAAAAU000007");
+        Device.scan(activity, "FBA15AAAAAAAU000007");
+        while (state("currentMarketplace") == null) {
+            Thread.sleep(1);
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        assertTrue("no shipping mark before the shipment's product is known", field(R.id.fbaLabelInput).hasFocus());
+        Device.settle();
         assertEquals("LAMP-100-US", this.<CosmosInboundShipmentItem>state("currentShipmentItem").getSku());
         assertEquals("US", state("currentMarketplace"));
         assertEquals("LMP-100", this.<CosmosProduct>state("currentShipmentProduct").getModelNumber());
@@ -119,6 +125,11 @@ public class VerifyBoxLabelActivityTest {
         scan("FBA15CCCCCCCU000001");
         assertEquals("Could not find the shipment", ShadowToast.getTextOfLatestToast());
         assertTrue(field(R.id.fbaLabelInput).hasFocus());
+        scan("FBA15AAAAAAAU00000X");
+        assertEquals("", field(R.id.fbaLabelInput).getText().toString());
+        scan("FBA15AAAAAAAU000000");
+        assertEquals("Could not find the shipment item", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.INVISIBLE, activity.findViewById(R.id.resultProgress).getVisibility());
 
         Device.pointAt(UNREACHABLE);
         scan("FBA15AAAAAAAU000007");
