@@ -60,11 +60,11 @@ public class VerifyBoxLabelActivity extends AppCompatActivity {
         setContentView(R.layout.activity_verify_box_label);
         getSupportFragmentManager().beginTransaction().replace(R.id.homeHeaderFragment, new HeaderFragment()).commit();
 
-        this.fbaLabelInput = (EditText) findViewById(R.id.fbaLabelInput);
-        this.shippingMarkInput = (EditText) findViewById(R.id.shippingMarkInput);
-        this.progressBar = (ProgressBar) findViewById(R.id.resultProgress);
-        this.resetBtn = (Button) findViewById(R.id.resetBtn);
-        this.verificationList = (ListView) findViewById(R.id.verificationList);
+        this.fbaLabelInput = findViewById(R.id.fbaLabelInput);
+        this.shippingMarkInput = findViewById(R.id.shippingMarkInput);
+        this.progressBar = findViewById(R.id.resultProgress);
+        this.resetBtn = findViewById(R.id.resetBtn);
+        this.verificationList = findViewById(R.id.verificationList);
 
         this.verificationAdapter = new CosmosInboundShipmentBoxLabelVerificationAdapter(this, verifications);
         verificationList.setAdapter(verificationAdapter);
@@ -122,7 +122,7 @@ public class VerifyBoxLabelActivity extends AppCompatActivity {
     private void getShipmentInfo(String cartonId) {
         // Carton ID: 12-character shipment ID, one separator character, then the label index
         if (cartonId.length() > 13) {
-            this.progressBar.setVisibility((View.VISIBLE));
+            this.progressBar.setVisibility(View.VISIBLE);
             this.currentShipmentId = cartonId.substring(0, 12);
 
             try {
