@@ -161,8 +161,7 @@ public class VerifyBoxLabelActivity extends AppCompatActivity {
                                 @Override
                                 public void onResponse(Call<CosmosInboundShipment> call, Response<CosmosInboundShipment> response) {
                                     if (response.body() != null) {
-                                        CosmosInboundShipment currentShipment = response.body();
-                                        currentMarketplace = currentShipment.getMarketplace();
+                                        currentMarketplace = response.body().getMarketplace();
                                         // The shipment item's SKU is looked up under the
                                         // shipment's marketplace; focus moves to the shipping mark
                                         // when that lookup answers.
@@ -235,10 +234,9 @@ public class VerifyBoxLabelActivity extends AppCompatActivity {
         this.progressBar.setVisibility(View.VISIBLE);
 
         CosmosProductClient.initializeBaseUrl(this);
-        Call<CosmosProduct> caller = null;
 
         // currentMarketplace stays null until the shipment lookup has succeeded.
-        caller = CosmosProductClient.getInstance()
+        Call<CosmosProduct> caller = CosmosProductClient.getInstance()
                 .create(CosmosProductRestService.class)
                 .findByModelNumber(currentMarketplace, currentModelNumber);
 
