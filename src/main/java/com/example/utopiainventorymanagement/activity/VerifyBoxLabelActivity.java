@@ -34,7 +34,7 @@ import com.example.utopiainventorymanagement.service.UserDataService;
 import java.time.LocalDateTime;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Objects;
+import java.util.Map;
 import java.util.TreeMap;
 import java.util.stream.Collectors;
 
@@ -150,12 +150,13 @@ public class VerifyBoxLabelActivity extends AppCompatActivity {
                             // With items at indexes 1 and 11, index 7 maps to the first item and
                             // 15 to the second. A scanned index below the smallest label index,
                             // or an empty list, has no item.
-                            if (shipmentItemTreeMap.floorEntry(currentItemIndex) == null) {
+                            Map.Entry<Long, CosmosInboundShipmentItem> shipmentItemEntry = shipmentItemTreeMap.floorEntry(currentItemIndex);
+                            if (shipmentItemEntry == null) {
                                 progressBar.setVisibility(View.INVISIBLE);
                                 Toast.makeText(VerifyBoxLabelActivity.this, "Could not find the shipment item", Toast.LENGTH_LONG).show();
                                 return;
                             }
-                            currentShipmentItem = Objects.requireNonNull(shipmentItemTreeMap.floorEntry(currentItemIndex)).getValue();
+                            currentShipmentItem = shipmentItemEntry.getValue();
                             CosmosInboundShipmentClient.initializeBaseUrl(VerifyBoxLabelActivity.this);
                             CosmosInboundShipmentClient.getInstance().create(CosmosInboundShipmentRestService.class).find(currentShipmentId).enqueue(new Callback<CosmosInboundShipment>() {
                                 @Override
